@@ -1,0 +1,7 @@
+package com.sybetec.paiqian.client.event;
+
+/**
+ * Posted by NetManager when a response has header code "110".
+ */
+public class NoLoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.sybetec.paiqian.client.event;
+
+/**
+ * Marker event with no data; only its type is significant.
+ */
+public class PersonnelUpdateEvent {
+}
