@@ -103,6 +103,7 @@ public class MessageFragment extends BaseFragment {
         }
         NotifyRequestVo newsRequestVo = new NotifyRequestVo();
         newsRequestVo.setPage(targetPage);
+        newsRequestVo.setLimit(PAGE_LIMIT);
         newsRequestVo.setType(mType);
 
         NetManager.getInstance().notifyList(newsRequestVo)

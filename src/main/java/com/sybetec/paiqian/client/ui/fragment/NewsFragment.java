@@ -90,6 +90,7 @@ public class NewsFragment extends BaseFragment {
         }
         NewsRequestVo newsRequestVo = new NewsRequestVo();
         newsRequestVo.setPage(targetPage);
+        newsRequestVo.setLimit(PAGE_LIMIT);
 
         NetManager.getInstance().newsList(newsRequestVo)
                 .subscribeOn(Schedulers.io())

@@ -1,0 +1,8 @@
+package com.allenliu.versionchecklib.v2.callback;
+
+/**
+ * Stand-in for the version checker's callback: a forced update was declined.
+ */
+public interface ForceUpdateListener {
+    void onShouldForceUpdate();
+}
