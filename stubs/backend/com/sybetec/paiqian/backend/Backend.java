@@ -162,6 +162,13 @@ public class Backend {
         switch (path) {
             case "/client/auth/send_code": {
                 SendCodeVo request = gson.fromJson(json, SendCodeVo.class);
+                boolean registered = findUser(request.getMobile()) != null;
+                if (registered && request.getType() != 20) {
+                    return refuse("该手机号已注册");
+                }
+                if (!registered && request.getType() == 20) {
+                    return refuse("该手机号未注册");
+                }
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(request.getMobile(), new String[]{String.valueOf(request.getType()), code});
                 System.out.println("SMS to " + request.getMobile() + " (type " + request.getType() + "): " + code);
