@@ -12,7 +12,11 @@ import android.widget.TextView;
 import com.sybetec.paiqian.backend.Backend;
 import com.sybetec.paiqian.client.net.NetManager;
 import com.sybetec.paiqian.client.net.request.LoginRequest;
+import com.sybetec.paiqian.client.ui.MainActivity;
 import com.sybetec.paiqian.client.util.UserManager;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -104,7 +108,38 @@ public abstract class AppTestBase {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in and opens the main screen; the update check's offer it starts is left aside. */
+    protected MainActivity openMain() throws InterruptedException {
+        signIn();
+        MainActivity main = start(MainActivity.class);
+        nextStarted();
+        return main;
+    }
+
+    protected static View tab(MainActivity main, Class<?> fragment) {
+        return main.getSupportFragmentManager().findFragmentByTag(fragment.getName()).requireView();
+    }
+
+    protected void pullToRefresh(View root) throws InterruptedException {
+        SwipeRefreshLayout swipe = root.findViewById(R.id.vSwipeRefreshLayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        settle();
+    }
+
+    /** The row views that the list shows. */
+    protected static RecyclerView list(View root) {
+        RecyclerView list = root.findViewById(R.id.vRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
     }
 
     protected static void type(Activity activity, int id, String text) {
