@@ -1,6 +1,7 @@
 package com.sybetec.paiqian.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.sybetec.paiqian.backend.Backend;
 import com.sybetec.paiqian.client.net.NetManager;
 import com.sybetec.paiqian.client.net.request.LoginRequest;
 import com.sybetec.paiqian.client.ui.MainActivity;
+import com.sybetec.paiqian.client.ui.fragment.MineFragment;
 import com.sybetec.paiqian.client.util.UserManager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -78,6 +81,15 @@ public abstract class AppTestBase {
         throw new AssertionError("requests still under way");
     }
 
+    /** Runs the main looper until the condition holds, for work that RxJava doesn't run. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** Logs the seed account in through the API and stores its token. */
     protected void signIn() {
         LoginRequest request = new LoginRequest();
@@ -121,6 +133,11 @@ public abstract class AppTestBase {
         MainActivity main = start(MainActivity.class);
         nextStarted();
         return main;
+    }
+
+    protected View openMine(MainActivity main) throws InterruptedException {
+        click(main, R.id.tabItem3);
+        return tab(main, MineFragment.class);
     }
 
     protected static View tab(MainActivity main, Class<?> fragment) {
