@@ -285,7 +285,8 @@ public class Backend {
             case "/client/app/notify/list": {
                 NotifyRequestVo request = gson.fromJson(json, NotifyRequestVo.class);
                 // type 0 asks for the unread notifications, no type for the read ones
-                return ok(page(filter(data.notifies, n -> n.read == (request.getType() == null)), request));
+                boolean read = !gson.fromJson(json, JsonObject.class).has("type");
+                return ok(page(filter(data.notifies, n -> n.read == read), request));
             }
             default:
                 return null;

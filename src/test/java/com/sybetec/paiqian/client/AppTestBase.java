@@ -110,7 +110,10 @@ public abstract class AppTestBase {
 
     /** Starts the activity that the app asked Android for last, as Android would. */
     protected Activity startNext(Class<? extends Activity> expected) throws InterruptedException {
-        Intent intent = nextStarted();
+        return startNext(expected, nextStarted());
+    }
+
+    protected Activity startNext(Class<? extends Activity> expected, Intent intent) throws InterruptedException {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return start(expected, intent);
     }
