@@ -1,3 +1,4 @@
+// Stand-in for the push SDK, which would connect to its maker's servers (see README.md).
 package anet.channel.util;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend, which can't be had here (see README.md).
 package com.sybetec.paiqian.backend;
 
 import com.google.gson.Gson;

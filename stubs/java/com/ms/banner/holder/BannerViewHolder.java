@@ -1,3 +1,4 @@
+// Stand-in for the banner library, which no registry serves (see README.md).
 package com.ms.banner.holder;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the crash-report SDK, which would send to its maker's servers (see README.md).
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;

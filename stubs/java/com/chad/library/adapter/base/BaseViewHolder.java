@@ -1,3 +1,4 @@
+// Stand-in for the list adapter library, whose 2.x no registry serves (see README.md).
 package com.chad.library.adapter.base;
 
 import android.view.View;
