@@ -23,9 +23,7 @@ import com.sybetec.paiqian.client.net.request.PageRequestVo;
 import com.sybetec.paiqian.client.net.request.RegisterVo;
 import com.sybetec.paiqian.client.net.request.SendCodeVo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -129,7 +127,7 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         byte[] answer;
         synchronized (this) {
             if (path.startsWith("/files/")) {
@@ -334,14 +332,5 @@ public class Backend {
 
     private static NetResponse<Object> refuse(String msg) {
         return answer(0, msg, null);
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -71,17 +71,13 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until no request is under way. */
     protected void settle() throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
+        waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            if (pending.get() == 0) {
-                return;
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("requests still under way");
+            return pending.get() == 0;
+        });
     }
 
-    /** Runs the main looper until the condition holds, for work that RxJava doesn't run. */
+    /** Runs the main looper until the condition holds. */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(5);
