@@ -122,5 +122,7 @@ public class NetTest extends AppTestBase {
         assertEquals("公司新闻 26", api.newsListTopAsync().execute().body().data.get(1).getTitle());
         assertEquals(2, api.bannerListAsync().execute().body().data.size());
         assertEquals("薪资查询", api.serviceListAsync().execute().body().data.get(0).getName());
+        // the Call variant sends the path with the Observable variant's method
+        assertEquals("POST", api.serviceListAsync().request().method());
     }
 }

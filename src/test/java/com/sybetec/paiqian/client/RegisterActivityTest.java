@@ -68,6 +68,7 @@ public class RegisterActivityTest extends AppTestBase {
         String code = sendCode(reset, MOBILE);
         assertEquals("20", backend.codes.get(MOBILE)[0]);
         submit(reset, code, MOBILE, "newpass", "newpass");
+        assertEquals("重置成功，请登录", toast());
         assertTrue(reset.isFinishing());
         type(login, R.id.vEtPassword, PASSWORD);
         click(login, R.id.vBtnLogin);

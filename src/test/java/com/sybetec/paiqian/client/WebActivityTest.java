@@ -14,7 +14,9 @@ import com.sybetec.paiqian.client.ui.PushPlugActivity;
 import com.sybetec.paiqian.client.ui.WebActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class WebActivityTest extends AppTestBase {
 
@@ -36,6 +38,19 @@ public class WebActivityTest extends AppTestBase {
         assertFalse(web.isFinishing());
         click(web, R.id.vBack);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void recreatedPageKeepsOneWebViewAndItsBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("KEY_LOAD_URL", page());
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup().recreate();
+        WebActivity web = controller.get();
+        assertEquals(1, web.getSupportFragmentManager().getFragments().size());
+        shadowOf((WebView) web.findViewById(R.id.vWebView)).pushEntryToHistory(page());
+        shadowOf((WebView) web.findViewById(R.id.vWebView)).pushEntryToHistory(page() + "#2");
+        web.onBackPressed();
+        assertFalse(web.isFinishing());
     }
 
     @Test

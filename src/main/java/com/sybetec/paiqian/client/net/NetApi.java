@@ -105,7 +105,7 @@ public interface NetApi {
     @POST("/client/app/service/list")
     Observable<NetResponse<List<ServiceVo>>> serviceList();
 
-    @GET("/client/app/service/list")
+    @POST("/client/app/service/list")
     Call<NetResponse<List<ServiceVo>>> serviceListAsync();
 
     @POST("/client/app/notify/list")

@@ -156,4 +156,9 @@ public class BindMobileActivity extends BaseActivity {
         mainHandler.removeCallbacksAndMessages(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+    }
 }

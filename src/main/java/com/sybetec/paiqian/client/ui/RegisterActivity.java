@@ -189,9 +189,15 @@ public class RegisterActivity extends BaseActivity {
                         // Passes the new credentials on the event bus so that a listener can fill
                         // in the login form.
                         EventBus.getDefault().post(new RegisterSuccess(mobile, password));
-                        showMessageTip("注册成功，请登录");
+                        showMessageTip(type == 1 ? "注册成功，请登录" : "重置成功，请登录");
                         finish();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -54,7 +54,12 @@ public class WebActivity extends BaseActivity {
         // The intent extras use the same keys WebFragment reads, so they are passed to it
         // unchanged.
         webFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.vLytContent, webFragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.vLytContent, webFragment).commit();
+        } else {
+            // A recreated screen keeps the fragment that the fragment manager restored.
+            webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.vLytContent);
+        }
     }
 
     @Override

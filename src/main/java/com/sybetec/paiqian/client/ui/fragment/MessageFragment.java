@@ -137,6 +137,9 @@ public class MessageFragment extends BaseFragment {
                                 }
                                 currentPage = targetPage;
                             } else {
+                                if (targetPage == 1) {
+                                    messageAdapter.setNewData(productList);
+                                }
                                 messageAdapter.loadMoreEnd();
                             }
                         } else {
@@ -156,5 +159,13 @@ public class MessageFragment extends BaseFragment {
                         vSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 }

@@ -123,6 +123,9 @@ public class NewsFragment extends BaseFragment {
                                 }
                                 currentPage = targetPage;
                             } else {
+                                if (targetPage == 1) {
+                                    newsAdapter.setNewData(productList);
+                                }
                                 newsAdapter.loadMoreEnd();
                             }
                         } else {
@@ -142,5 +145,13 @@ public class NewsFragment extends BaseFragment {
                         vSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 }
