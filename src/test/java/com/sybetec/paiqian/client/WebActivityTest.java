@@ -16,7 +16,6 @@ import com.sybetec.paiqian.client.ui.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 public class WebActivityTest extends AppTestBase {
 
@@ -44,11 +43,11 @@ public class WebActivityTest extends AppTestBase {
     public void recreatedPageKeepsOneWebViewAndItsBack() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
         intent.putExtra("KEY_LOAD_URL", page());
-        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup().recreate();
-        WebActivity web = controller.get();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().recreate().get();
         assertEquals(1, web.getSupportFragmentManager().getFragments().size());
-        shadowOf((WebView) web.findViewById(R.id.vWebView)).pushEntryToHistory(page());
-        shadowOf((WebView) web.findViewById(R.id.vWebView)).pushEntryToHistory(page() + "#2");
+        WebView view = web.findViewById(R.id.vWebView);
+        shadowOf(view).pushEntryToHistory(page());
+        shadowOf(view).pushEntryToHistory(page() + "#2");
         web.onBackPressed();
         assertFalse(web.isFinishing());
     }
