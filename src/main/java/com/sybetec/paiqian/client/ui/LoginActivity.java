@@ -46,11 +46,11 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        vEtMobile = (EditText) findViewById(R.id.vEtMobile);
-        mVEtPassword = (EditText) findViewById(R.id.vEtPassword);
-        mVBtnLogin = (Button) findViewById(R.id.vBtnLogin);
-        mVFindPasswrod = (TextView) findViewById(R.id.vFindPasswrod);
-        mVRegister = (TextView) findViewById(R.id.vRegister);
+        vEtMobile = findViewById(R.id.vEtMobile);
+        mVEtPassword = findViewById(R.id.vEtPassword);
+        mVBtnLogin = findViewById(R.id.vBtnLogin);
+        mVFindPasswrod = findViewById(R.id.vFindPasswrod);
+        mVRegister = findViewById(R.id.vRegister);
         vRbAgree = findViewById(R.id.vRbAgree);
     }
 

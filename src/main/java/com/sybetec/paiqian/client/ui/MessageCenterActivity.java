@@ -38,12 +38,12 @@ public class MessageCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_center);
 
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        vBack = (ImageButton) findViewById(R.id.vBack);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayout);
-        vTabLayout = (TabLayout) findViewById(R.id.vTabLayout);
-        vViewPager = (ViewPager) findViewById(R.id.vViewPager);
+        titleTextView = findViewById(R.id.titleTextView);
+        toolbar = findViewById(R.id.toolbar);
+        vBack = findViewById(R.id.vBack);
+        appBarLayout = findViewById(R.id.appBarLayout);
+        vTabLayout = findViewById(R.id.vTabLayout);
+        vViewPager = findViewById(R.id.vViewPager);
 
         vBack.setOnClickListener(new View.OnClickListener() {
             @Override

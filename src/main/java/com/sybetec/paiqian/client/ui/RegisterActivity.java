@@ -56,13 +56,13 @@ public class RegisterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        vTvGetCode = (TextView) findViewById(R.id.vTvGetCode);
-        vEtMobile = (EditText) findViewById(R.id.vEtMobile);
-        vEtPassword = (EditText) findViewById(R.id.vEtPassword);
-        vEtPassword2 = (EditText) findViewById(R.id.vEtPassword2);
-        vEtMobileCode = (EditText) findViewById(R.id.vEtMobileCode);
-        vBtnLogin = (Button) findViewById(R.id.vBtnLogin);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        vTvGetCode = findViewById(R.id.vTvGetCode);
+        vEtMobile = findViewById(R.id.vEtMobile);
+        vEtPassword = findViewById(R.id.vEtPassword);
+        vEtPassword2 = findViewById(R.id.vEtPassword2);
+        vEtMobileCode = findViewById(R.id.vEtMobileCode);
+        vBtnLogin = findViewById(R.id.vBtnLogin);
+        titleTextView = findViewById(R.id.titleTextView);
 
         if (getIntent() != null) {
             // Without a "key" extra the screen stays in register mode (1).

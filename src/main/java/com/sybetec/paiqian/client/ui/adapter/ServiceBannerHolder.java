@@ -82,8 +82,8 @@ public class ServiceBannerHolder implements BannerViewHolder<List<ServiceVo>> {
             layoutParams.rightToRight = 0;
             layoutParams.matchConstraintPercentWidth = matchConstraintPercentWidth;
             layoutParams.matchConstraintPercentHeight = matchConstraintPercentHeight;
-            layoutParams.verticalBias = (float) pl * verticalBiasOffset;
-            layoutParams.horizontalBias = (float) pos * horizontalBiasOffset;
+            layoutParams.verticalBias = pl * verticalBiasOffset;
+            layoutParams.horizontalBias = pos * horizontalBiasOffset;
             constraintLayout.addView(serviceItem, layoutParams);
         }
         return constraintLayout;

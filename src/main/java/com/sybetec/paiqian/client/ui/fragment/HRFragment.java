@@ -178,12 +178,12 @@ public class HRFragment extends BaseFragment {
         vMessageTip = findViewById(R.id.vMessageTip);
         titleTextView = findViewById(R.id.titleTextView);
         vIvMessage = findViewById(R.id.vIvMessage);
-        top = (FrameLayout) findViewById(R.id.top);
-        vTxUserName = (TextView) findViewById(R.id.vTxUserName);
-        vTxCompany = (TextView) findViewById(R.id.vTxCompany);
-        vLytUser = (LinearLayout) findViewById(R.id.vLytUser);
-        vIvHeadImageView = (ImageView) findViewById(R.id.vIvHeadImageView);
-        vIvEditInfo = (ImageView) findViewById(R.id.vIvEditInfo);
+        top = findViewById(R.id.top);
+        vTxUserName = findViewById(R.id.vTxUserName);
+        vTxCompany = findViewById(R.id.vTxCompany);
+        vLytUser = findViewById(R.id.vLytUser);
+        vIvHeadImageView = findViewById(R.id.vIvHeadImageView);
+        vIvEditInfo = findViewById(R.id.vIvEditInfo);
         vIvEditInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

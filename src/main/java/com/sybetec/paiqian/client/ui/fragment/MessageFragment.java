@@ -49,9 +49,9 @@ public class MessageFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_message, container, false);
-        vRecyclerView = (RecyclerView) findViewById(R.id.vRecyclerView);
+        vRecyclerView = findViewById(R.id.vRecyclerView);
         vRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        vSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.vSwipeRefreshLayout);
+        vSwipeRefreshLayout = findViewById(R.id.vSwipeRefreshLayout);
         vSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         Bundle bundle = getArguments();
@@ -78,7 +78,7 @@ public class MessageFragment extends BaseFragment {
         messageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                NotifyVo notifyVo = (NotifyVo) messageAdapter.getItem(position);
+                NotifyVo notifyVo = messageAdapter.getItem(position);
                 if(notifyVo.getLinkUrl() != null){
                     WebActivity.launch(getActivity(), notifyVo.getLinkUrl(), "详情");
                 }

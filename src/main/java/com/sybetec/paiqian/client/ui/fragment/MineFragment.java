@@ -62,26 +62,26 @@ public class MineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_mine, container, false);
 
-        vIvHeadImage = (ImageView) findViewById(R.id.vIvHeadImage);
+        vIvHeadImage = findViewById(R.id.vIvHeadImage);
         vIvHeadImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
-        vTxUserName = (TextView) findViewById(R.id.vTxUserName);
-        vTvGangWei = (TextView) findViewById(R.id.vTvGangWei);
-        vTvCompany = (TextView) findViewById(R.id.vTvCompany);
-        vTvHetongStart = (TextView) findViewById(R.id.vTvHetongStart);
-        vTvMobile = (TextView) findViewById(R.id.vTvMobile);
-        vTvAddress = (TextView) findViewById(R.id.vTvAddress);
+        vTxUserName = findViewById(R.id.vTxUserName);
+        vTvGangWei = findViewById(R.id.vTvGangWei);
+        vTvCompany = findViewById(R.id.vTvCompany);
+        vTvHetongStart = findViewById(R.id.vTvHetongStart);
+        vTvMobile = findViewById(R.id.vTvMobile);
+        vTvAddress = findViewById(R.id.vTvAddress);
         vCheckUpdate = findViewById(R.id.vCheckUpdate);
-        vTvLogout = (TextView) findViewById(R.id.vTvLogout);
-        vTvVersionName = (TextView) findViewById(R.id.vTvVersionName);
+        vTvLogout = findViewById(R.id.vTvLogout);
+        vTvVersionName = findViewById(R.id.vTvVersionName);
         vLytToBind = findViewById(R.id.vLytToBind);
-        vTvWorkStatus = (TextView) findViewById(R.id.vTvWorkStatus);
+        vTvWorkStatus = findViewById(R.id.vTvWorkStatus);
 
 
-        vSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.vSwipeRefreshLayout);
+        vSwipeRefreshLayout = findViewById(R.id.vSwipeRefreshLayout);
         vSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
 
         findViewById(R.id.vShowPrivacy).setOnClickListener(new View.OnClickListener() {

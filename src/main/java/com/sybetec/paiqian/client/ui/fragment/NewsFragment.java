@@ -39,8 +39,8 @@ public class NewsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
-        vRecyclerView = (RecyclerView) findViewById(R.id.vRecyclerView);
-        vSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.vSwipeRefreshLayout);
+        vRecyclerView = findViewById(R.id.vRecyclerView);
+        vSwipeRefreshLayout = findViewById(R.id.vSwipeRefreshLayout);
         vSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
         initView();
         onHiddenChanged(false);
@@ -68,13 +68,13 @@ public class NewsFragment extends BaseFragment {
         newsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                NewsVo newsVo = (NewsVo) newsAdapter.getItem(position);
+                NewsVo newsVo = newsAdapter.getItem(position);
                 WebActivity.launch(getActivity(), newsVo.getLinkUrl(), "详情");
             }
         });
 
-        vRecyclerView = (RecyclerView) findViewById(R.id.vRecyclerView);
-        vSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.vSwipeRefreshLayout);
+        vRecyclerView = findViewById(R.id.vRecyclerView);
+        vSwipeRefreshLayout = findViewById(R.id.vSwipeRefreshLayout);
         vSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
