@@ -72,8 +72,6 @@ public class NetManager {
                     newRequest.headers().newBuilder().removeAll("Authorization").build().toString(), newRequest.method()));
 
             // proceed modified request
-            long startNs = System.currentTimeMillis();
-
             Response response = chain.proceed(newRequest);
             // Only 2xx responses are checked. A "110" code header posts NoLoginEvent, but the
             // response is still returned to the caller unchanged.
@@ -122,8 +120,7 @@ public class NetManager {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().create()))
                 .build();
-        NetApi api = retrofit.create(NetApi.class);
-        return api;
+        return retrofit.create(NetApi.class);
     }
 
     public static NetApi getInstance() {
