@@ -39,12 +39,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * A non-Activity context has no task to start into, so NEW_TASK is added in that case only.
      */
-    public static void launch(Context content) {
-        Intent intent = new Intent(content, MainActivity.class);
-        if (!(content instanceof Activity)) {
+    public static void launch(Context context) {
+        Intent intent = new Intent(context, MainActivity.class);
+        if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        content.startActivity(intent);
+        context.startActivity(intent);
     }
 
 
@@ -190,8 +190,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * Checking the button triggers onCheckedChanged, which switches the fragment.
      */
-    public void changeTab(int fundMainTab) {
-        radioGroup.check(fundMainTab);
+    public void changeTab(int tabId) {
+        radioGroup.check(tabId);
     }
 
 

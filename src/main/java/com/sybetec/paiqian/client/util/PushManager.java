@@ -39,8 +39,8 @@ public class PushManager {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e(TAG, "register failed: " + s + " " + s1);
+            public void onFailure(String errorCode, String errorMessage) {
+                Log.e(TAG, "register failed: " + errorCode + " " + errorMessage);
             }
         });
     }

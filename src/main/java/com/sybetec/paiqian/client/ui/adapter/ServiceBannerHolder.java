@@ -52,8 +52,8 @@ public class ServiceBannerHolder implements BannerViewHolder<List<ServiceVo>> {
         // < 8.
         for (int i = 0; i < list.size(); i++) {
             //定位item
-            int pl = i / lineNum;
-            int pos = i % lineNum;
+            int row = i / lineNum;
+            int column = i % lineNum;
             // Final so the click listener below captures this page's item.
             final ServiceVo serviceVo = list.get(i);
             View serviceItem = LayoutInflater.from(context).inflate(R.layout.view_item_service_banner, null);
@@ -82,8 +82,8 @@ public class ServiceBannerHolder implements BannerViewHolder<List<ServiceVo>> {
             layoutParams.rightToRight = 0;
             layoutParams.matchConstraintPercentWidth = matchConstraintPercentWidth;
             layoutParams.matchConstraintPercentHeight = matchConstraintPercentHeight;
-            layoutParams.verticalBias = pl * verticalBiasOffset;
-            layoutParams.horizontalBias = pos * horizontalBiasOffset;
+            layoutParams.verticalBias = row * verticalBiasOffset;
+            layoutParams.horizontalBias = column * horizontalBiasOffset;
             constraintLayout.addView(serviceItem, layoutParams);
         }
         return constraintLayout;

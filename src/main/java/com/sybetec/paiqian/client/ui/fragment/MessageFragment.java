@@ -101,12 +101,12 @@ public class MessageFragment extends BaseFragment {
         if (disposable != null) {
             disposable.dispose();
         }
-        NotifyRequestVo newsRequestVo = new NotifyRequestVo();
-        newsRequestVo.setPage(targetPage);
-        newsRequestVo.setLimit(PAGE_LIMIT);
-        newsRequestVo.setType(mType);
+        NotifyRequestVo notifyRequestVo = new NotifyRequestVo();
+        notifyRequestVo.setPage(targetPage);
+        notifyRequestVo.setLimit(PAGE_LIMIT);
+        notifyRequestVo.setType(mType);
 
-        NetManager.getInstance().notifyList(newsRequestVo)
+        NetManager.getInstance().notifyList(notifyRequestVo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NetResponse<PageResponse<NotifyVo>>>() {
@@ -118,19 +118,19 @@ public class MessageFragment extends BaseFragment {
                     @Override
                     public void onNext(NetResponse<PageResponse<NotifyVo>> response) {
                         if (response.isSuccess()) {
-                            List<NotifyVo> productList = response.data.getItems();
-                            if (productList != null && !productList.isEmpty()) {
+                            List<NotifyVo> notifyList = response.data.getItems();
+                            if (notifyList != null && !notifyList.isEmpty()) {
 
                                 if (targetPage == 1) {
-                                    messageAdapter.setNewData(productList);
+                                    messageAdapter.setNewData(notifyList);
                                     if (messageAdapter.getData().size() > 0) {
                                         vRecyclerView.scrollToPosition(0);
                                     }
                                 } else {
-                                    messageAdapter.addData(productList);
+                                    messageAdapter.addData(notifyList);
                                 }
 
-                                if (productList.size() < PAGE_LIMIT) {
+                                if (notifyList.size() < PAGE_LIMIT) {
                                     messageAdapter.loadMoreEnd();
                                 } else {
                                     messageAdapter.loadMoreComplete();
@@ -138,7 +138,7 @@ public class MessageFragment extends BaseFragment {
                                 currentPage = targetPage;
                             } else {
                                 if (targetPage == 1) {
-                                    messageAdapter.setNewData(productList);
+                                    messageAdapter.setNewData(notifyList);
                                 }
                                 messageAdapter.loadMoreEnd();
                             }

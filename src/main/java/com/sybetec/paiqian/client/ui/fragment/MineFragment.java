@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateSuccessEvent(PersonnelUpdateEvent bindSuccessEvent) {
+    public void onUpdateSuccessEvent(PersonnelUpdateEvent personnelUpdateEvent) {
         loadData();
     }
 }

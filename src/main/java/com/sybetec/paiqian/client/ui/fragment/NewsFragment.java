@@ -104,19 +104,19 @@ public class NewsFragment extends BaseFragment {
                     @Override
                     public void onNext(NetResponse<PageResponse<NewsVo>> response) {
                         if (response.isSuccess()) {
-                            List<NewsVo> productList = response.data.getItems();
-                            if (productList != null && !productList.isEmpty()) {
+                            List<NewsVo> newsList = response.data.getItems();
+                            if (newsList != null && !newsList.isEmpty()) {
 
                                 if (targetPage == 1) {
-                                    newsAdapter.setNewData(productList);
+                                    newsAdapter.setNewData(newsList);
                                     if (newsAdapter.getData().size() > 0) {
                                         vRecyclerView.scrollToPosition(0);
                                     }
                                 } else {
-                                    newsAdapter.addData(productList);
+                                    newsAdapter.addData(newsList);
                                 }
 
-                                if (productList.size() < PAGE_LIMIT) {
+                                if (newsList.size() < PAGE_LIMIT) {
                                     newsAdapter.loadMoreEnd();
                                 } else {
                                     newsAdapter.loadMoreComplete();
@@ -124,7 +124,7 @@ public class NewsFragment extends BaseFragment {
                                 currentPage = targetPage;
                             } else {
                                 if (targetPage == 1) {
-                                    newsAdapter.setNewData(productList);
+                                    newsAdapter.setNewData(newsList);
                                 }
                                 newsAdapter.loadMoreEnd();
                             }
