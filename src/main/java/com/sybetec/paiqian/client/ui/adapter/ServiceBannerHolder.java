@@ -71,15 +71,16 @@ public class ServiceBannerHolder implements BannerViewHolder<List<ServiceVo>> {
                     }
                 }
             });
-            // Zero width and height together with the percent fields make the item take a quarter
-            // of the width and half of the height.
-            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, 0);
-            // All four sides are constrained to the parent (id 0), so bias alone decides where the
-            // item sits within the free space.
-            layoutParams.leftToLeft = 0;
-            layoutParams.topToTop = 0;
-            layoutParams.bottomToBottom = 0;
-            layoutParams.rightToRight = 0;
+            // MATCH_CONSTRAINT width and height together with the percent fields make the item take
+            // a quarter of the width and half of the height.
+            ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+            // All four sides are constrained to the parent, so bias alone decides where the item
+            // sits within the free space.
+            layoutParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            layoutParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
             layoutParams.matchConstraintPercentWidth = matchConstraintPercentWidth;
             layoutParams.matchConstraintPercentHeight = matchConstraintPercentHeight;
             layoutParams.verticalBias = row * verticalBiasOffset;
