@@ -41,9 +41,8 @@ public class WebActivityTest extends AppTestBase {
 
     @Test
     public void recreatedPageKeepsOneWebViewAndItsBack() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
-        intent.putExtra("KEY_LOAD_URL", page());
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().recreate().get();
+        WebActivity.launch(RuntimeEnvironment.getApplication(), page(), "标题");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, nextStarted()).setup().recreate().get();
         assertEquals(1, web.getSupportFragmentManager().getFragments().size());
         WebView view = web.findViewById(R.id.vWebView);
         shadowOf(view).pushEntryToHistory(page());
